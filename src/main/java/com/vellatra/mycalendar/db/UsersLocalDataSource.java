@@ -108,7 +108,7 @@ public class UsersLocalDataSource {
     public Flowable<Optional<DataModel>> getUser() {
         String sql = String.format("SELECT %s FROM %s", "*", TABLE_NAME);
         return mDatabaseHelper.createQuery(TABLE_NAME, sql)
-                .mapToOneOrDefault(cursor -> Optional.of(mUserMapperFunction.apply(cursor)), Optional.absent())
+                .mapToOneOrDefault(cursor -> Optional.of(mUserMapperFunction.apply(cursor)), Optional.<DataModel>absent())
                 .toFlowable(BackpressureStrategy.BUFFER);
     }
 
@@ -147,7 +147,7 @@ public class UsersLocalDataSource {
         String sql = String.format("SELECT %s FROM %s WHERE %s LIKE ?", "*", TABLE_NAME,
                 "_id");
         return mDatabaseHelper.createQuery(TABLE_NAME, sql, userId)
-                .mapToOneOrDefault(cursor -> Optional.of(mUserMapperFunction.apply(cursor)), Optional.absent())
+                .mapToOneOrDefault(cursor -> Optional.of(mUserMapperFunction.apply(cursor)), Optional.<DataModel>absent())
                 .toFlowable(BackpressureStrategy.BUFFER);
     }
 
