@@ -91,7 +91,7 @@ class CalendarActivityTest {
         view.setDate(2019, 5)
         val three = draw().text("3")
         touch(MotionEvent.ACTION_DOWN, three)
-        Thread.sleep(700)
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         touch(MotionEvent.ACTION_UP, three)
         waitUntil { true }
         assertEquals(AddActivity::class.java.name, nextStarted())

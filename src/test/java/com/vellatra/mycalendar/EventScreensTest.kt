@@ -114,7 +114,9 @@ class EventScreensTest {
         waitUntil { "撤销" in texts(my.window.decorView) }
         assertEquals(listOf("2019-5-1 早"), rows(list))
         assertTrue("已删除一个事项" in texts(my.window.decorView))
-        my.window.decorView.findViewWithText("撤销").performClick()
+        val undo = my.window.decorView.findViewWithText("撤销") as TextView
+        assertEquals(0xFF361A8E.toInt(), undo.currentTextColor)
+        undo.performClick()
         assertEquals(listOf("2019-5-2 晚", "2019-5-1 早"), rows(list))
         waitUntil { "撤销" !in texts(my.window.decorView) }
         assertEquals(listOf("晚", "早"), stored())
