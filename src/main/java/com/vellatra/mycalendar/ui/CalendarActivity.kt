@@ -30,8 +30,6 @@ class CalendarActivity : AppCompatActivity(), View.OnClickListener, CalendarView
         calendarView.setDate(year, month)
         calendarView.setToday(year, month, day)
         calendarView.mOnCalendarClickListener = this
-        // The view takes its height from its width, known after its first layout.
-        calendarView.post { calendarView.requestLayout() }
         showDay(day.toString(), year, month)
 
         findViewById<Button>(R.id.btnCalendar_my).setOnClickListener(this)

@@ -139,6 +139,8 @@ class CalendarView : View {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
+        // The height follows the width, so a new width is measured again.
+        if (width != controlWidth) post { requestLayout() }
         this.controlWidth = width
         if (controlWidth != 0) {
             untilWidth = controlWidth / 7
