@@ -14,14 +14,18 @@ class LunarUtil {
     /** The text under a day of the month grid: the lunar day, e.g. 廿九. */
     fun getLunarDate(year: Int, month: Int, day: Int, dayOnFirst: Boolean): String {
         val lunar = lunar(year, month, day)
-        return if (lunar.day == 1 && !dayOnFirst) monthName(lunar) else lunar.dayInChinese
+        return dayName(lunar, dayOnFirst) ?: monthName(lunar)
     }
 
     /** The lunar month and day, e.g. 三月廿九. */
     fun getLunarDate2(year: Int, month: Int, day: Int, dayOnFirst: Boolean): String {
         val lunar = lunar(year, month, day)
-        return monthName(lunar) + if (lunar.day == 1 && !dayOnFirst) "" else lunar.dayInChinese
+        return monthName(lunar) + (dayName(lunar, dayOnFirst) ?: "")
     }
+
+    /** The day's name, or null on a month's first day when the month's name takes its place. */
+    private fun dayName(lunar: Lunar, dayOnFirst: Boolean) =
+            if (lunar.day == 1 && !dayOnFirst) null else lunar.dayInChinese
 
     private fun lunar(year: Int, month: Int, day: Int): Lunar = Solar.fromYmd(year, month, day).lunar
 
