@@ -87,14 +87,28 @@ class CalendarActivityTest {
     }
 
     @Test
-    fun longPressOpensTheAddScreenAndIsNoTap() {
+    fun longPressOnADayOpensTheAddScreenAndIsNoTapButADragCancelsIt() {
         view.setDate(2019, 5)
         val three = draw().text("3")
+        var held = ""
+        view.mOnCalendarClickListener = object : CalendarView.OnCalendarClickListener by activity {
+            override fun doLongPress(text: String, year: Int, month: Int) {
+                held = text
+                activity.doLongPress(text, year, month)
+            }
+        }
         touch(MotionEvent.ACTION_DOWN, three)
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         touch(MotionEvent.ACTION_UP, three)
         waitUntil { true }
         assertEquals(AddActivity::class.java.name, nextStarted())
         assertEquals(Calendar.getInstance()[Calendar.DAY_OF_MONTH].toString(), details(R.id.tvLayout_day))
+        assertEquals("3", held)
+
+        touch(MotionEvent.ACTION_DOWN, three)
+        touch(MotionEvent.ACTION_MOVE, RecordingCanvas.Drawn("", three.x + view.width / 7, three.y, 0, Paint.Style.FILL))
+        Thread.sleep(700)
+        waitUntil { true }
+        assertNull(nextStarted())
     }
 }

@@ -119,7 +119,9 @@ public class UsersLocalDataSource {
         DataDbHelper dataDbHelper = new DataDbHelper(context);
         SQLiteDatabase db = dataDbHelper.getReadableDatabase();
         Cursor c = db.rawQuery("select * from "+TABLE_NAME,null);
-        return uCursor(c);//返回最后一条记录
+        DataModel dataModel = uCursor(c);//返回最后一条记录
+        dataDbHelper.close();
+        return dataModel;
     }
 
     /**

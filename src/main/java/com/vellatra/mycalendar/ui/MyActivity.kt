@@ -267,4 +267,10 @@ class MyActivity : AppCompatActivity(), View.OnClickListener {
             }
         }
     }
+
+    // The subscriptions made in onResume end here, and onResume makes a new one.
+    override fun onPause() {
+        super.onPause()
+        mCompositeDisposable?.clear()
+    }
 }

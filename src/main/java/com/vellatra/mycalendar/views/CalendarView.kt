@@ -290,6 +290,7 @@ class CalendarView : View {
             MotionEvent.ACTION_DOWN->{
                 lastX = event.x
                 lastY = event.y
+                val held = listPath.indexOfFirst { lastX > it.left && lastX < it.right && lastY > it.top && lastY < it.bottom } + 1
                 timer = Timer()
                 // TimerTask runs on the Timer's background thread, so the listener's doLongPress
                 // is not called on the main thread. Clearing isClick stops the later ACTION_UP
@@ -297,7 +298,7 @@ class CalendarView : View {
                 timerTask = object : TimerTask() {
                     override fun run() {
                         isClick = false
-                        doLongPress(lastX.toString(),lastX.toInt(),lastY.toInt())
+                        doLongPress(held.toString(),lastX.toInt(),lastY.toInt())
                     }
                 }
                 isClick = true
@@ -308,7 +309,13 @@ class CalendarView : View {
                 val a2 = y!! - lastY
                 if (Math.abs(a1) >= untilWidth || Math.abs(a2) >= untilWidth){
                     Logger.d("取消: ")
+                    timer?.cancel()
+                    timerTask?.cancel()
                 }
+            }
+            MotionEvent.ACTION_CANCEL->{
+                timer?.cancel()
+                timerTask?.cancel()
             }
             MotionEvent.ACTION_UP->{
                 Logger.d("抬头: $isClick ;")
@@ -360,6 +367,7 @@ class CalendarView : View {
         val calendar = Calendar.getInstance()
         calendar[Calendar.YEAR] = year
         calendar[Calendar.MONTH] = month - 1
+        calendar[Calendar.DATE] = 1
         return calendar.getActualMaximum(Calendar.DATE)
     }
 
