@@ -52,12 +52,12 @@ class CalendarView : View {
     private var timerTask: TimerTask? = null
 
     //接收路径
-    private val listPath = ArrayList<RectF>()
+    private val cellRects = ArrayList<RectF>()
 
     private val longPressTime = 500
 
-    private var untilWidth = 0
-    private var untilHeight = 50
+    private var cellWidth = 0
+    private var cellHeight = 50
     private var mohufanwei = 7
 
     //所有的值
@@ -107,7 +107,7 @@ class CalendarView : View {
         this.month = month
         this.year = year
         currentDay = 0
-        listPath.clear()
+        cellRects.clear()
         maxDay = getDay(year,month)
         firstDay = getWeekOfDate()
         invalidate()
@@ -132,8 +132,8 @@ class CalendarView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         if (controlWidth != 0) {
-            untilWidth = controlWidth / 7
-            setMeasuredDimension(width,untilWidth * 6 + SizeUtils.sp2px(context,42f))
+            cellWidth = controlWidth / 7
+            setMeasuredDimension(width,cellWidth * 6 + SizeUtils.sp2px(context,42f))
         }
     }
 
@@ -143,7 +143,7 @@ class CalendarView : View {
         if (width != controlWidth) post { requestLayout() }
         this.controlWidth = width
         if (controlWidth != 0) {
-            untilWidth = controlWidth / 7
+            cellWidth = controlWidth / 7
         }
     }
 
@@ -193,11 +193,11 @@ class CalendarView : View {
 
         // Half a cell. It is the offset from a cell's right and bottom edges to its centre, and
         // the radius of the selection circle.
-        val ustm = untilWidth/2
+        val halfCell = cellWidth/2
 
-        // Rebuilt on every draw in day order, so listPath[k] is the cell of day k + 1. Touches
+        // Rebuilt on every draw in day order, so cellRects[k] is the cell of day k + 1. Touches
         // only hit after a draw.
-        listPath.clear()
+        cellRects.clear()
         //当前行，从1开始
         var y = 1
         // The index i counts grid slots from the first cell. The slots before firstDay stay empty,
@@ -216,8 +216,8 @@ class CalendarView : View {
                     x = 7
                 }
 
-                val zb = i - firstDay + 1
-                val d = lunarUtil.getLunarDate(year,month,zb,false)
+                val day = i - firstDay + 1
+                val lunarText = lunarUtil.getLunarDate(year,month,day,false)
 
                 val calendar = Calendar.getInstance()
                 val calYear = calendar[Calendar.YEAR]
@@ -225,17 +225,17 @@ class CalendarView : View {
                 val calDay = calendar[Calendar.DAY_OF_MONTH]
 
                 var isCurrentDay = false
-                if (calYear == year && calMonth == month && calDay == zb){//如果是今天
+                if (calYear == year && calMonth == month && calDay == day){//如果是今天
                     isCurrentDay = true
                 }
                 calendar[Calendar.YEAR] = year
                 calendar[Calendar.MONTH] = month - 1
-                calendar[Calendar.DATE] = zb
+                calendar[Calendar.DATE] = day
                 val solar = SolarTermsUtil(calendar)
-                val st = solar.solartermsName
-                var string = d
+                val termName = solar.solartermsName
+                var subText = lunarText
                 // A solar term name, when there is one, replaces the lunar date text.
-                if (st.isNotEmpty()) string = solar.solartermsName
+                if (termName.isNotEmpty()) subText = solar.solartermsName
 
                 // The selected day gets a filled circle and white text. Today gets only a ring
                 // 10px smaller, and weekend columns 1 and 7 use the holiday colour.
@@ -243,27 +243,27 @@ class CalendarView : View {
                     mTextPaint.color = whiteColor.toInt()
                     mSubTextPaint.color = whiteColor.toInt()
                     mSelectPaint.style = Paint.Style.FILL_AND_STROKE
-                    canvas?.drawCircle((untilWidth * x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,42).toFloat(),ustm.toFloat(),mSelectPaint)
-                    canvas?.drawText(zb.toString(), (untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
-                    canvas?.drawText(string,(untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
+                    canvas?.drawCircle((cellWidth * x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,42).toFloat(),halfCell.toFloat(),mSelectPaint)
+                    canvas?.drawText(day.toString(), (cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
+                    canvas?.drawText(subText,(cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
                 }else if (isCurrentDay){
                     mTextPaint.color = blackColor.toInt()
                     mSubTextPaint.color = grayColor.toInt()
                     mSelectPaint.style = Paint.Style.STROKE
-                    canvas?.drawCircle((untilWidth * x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,42).toFloat(),(ustm - 10).toFloat(),mSelectPaint)
-                    canvas?.drawText(zb.toString(), (untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
-                    canvas?.drawText(string,(untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
+                    canvas?.drawCircle((cellWidth * x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,42).toFloat(),(halfCell - 10).toFloat(),mSelectPaint)
+                    canvas?.drawText(day.toString(), (cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
+                    canvas?.drawText(subText,(cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
                 }else {
                     mSubTextPaint.color = grayColor.toInt()
                     if (x == 1 || x == 7){
                         mTextPaint.color = holidayColor.toInt()
                     }else mTextPaint.color = blackColor.toInt()
-                    canvas?.drawText(zb.toString(), (untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
-                    canvas?.drawText(string,(untilWidth*x - ustm).toFloat(),y*untilWidth - ustm + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
+                    canvas?.drawText(day.toString(), (cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,42).toFloat(),mTextPaint)
+                    canvas?.drawText(subText,(cellWidth*x - halfCell).toFloat(),y*cellWidth - halfCell + SizeUtils.sp2px(context,62).toFloat(),mSubTextPaint)
                 }
 
-                listPath.add(RectF((untilWidth*x - untilWidth).toFloat(),y*untilWidth - untilWidth + SizeUtils.sp2px(context,42).toFloat(),
-                        (x*untilWidth).toFloat(),untilWidth*y + SizeUtils.sp2px(context,42).toFloat()))
+                cellRects.add(RectF((cellWidth*x - cellWidth).toFloat(),y*cellWidth - cellWidth + SizeUtils.sp2px(context,42).toFloat(),
+                        (x*cellWidth).toFloat(),cellWidth*y + SizeUtils.sp2px(context,42).toFloat()))
 
                 // Column 7 ends the week, so the following slot starts a new row.
                 if (i % 7 == 0){
@@ -285,12 +285,12 @@ class CalendarView : View {
         val x = event?.x
         val y = event?.y
 
-        if (untilWidth != 0) mohufanwei = untilWidth
+        if (cellWidth != 0) mohufanwei = cellWidth
         when(event?.action){
             MotionEvent.ACTION_DOWN->{
                 lastX = event.x
                 lastY = event.y
-                val held = listPath.indexOfFirst { lastX > it.left && lastX < it.right && lastY > it.top && lastY < it.bottom } + 1
+                val held = cellRects.indexOfFirst { lastX > it.left && lastX < it.right && lastY > it.top && lastY < it.bottom } + 1
                 timer = Timer()
                 // TimerTask runs on the Timer's background thread, so the listener's doLongPress
                 // is not called on the main thread. Clearing isClick stops the later ACTION_UP
@@ -305,9 +305,9 @@ class CalendarView : View {
                 timer?.schedule(timerTask,longPressTime.toLong())
             }
             MotionEvent.ACTION_MOVE->{
-                val a1 = x!!  - lastX
-                val a2 = y!! - lastY
-                if (Math.abs(a1) >= untilWidth || Math.abs(a2) >= untilWidth){
+                val dx = x!!  - lastX
+                val dy = y!! - lastY
+                if (Math.abs(dx) >= cellWidth || Math.abs(dy) >= cellWidth){
                     Logger.d("取消: ")
                     timer?.cancel()
                     timerTask?.cancel()
@@ -321,9 +321,9 @@ class CalendarView : View {
                 Logger.d("抬头: $isClick ;")
                 // The comparisons are strict, so a touch exactly on a cell border selects nothing.
                 if (isClick){
-                    for (i in 0 until listPath.size){
-                        if (x!! > listPath[i].left && x < listPath[i].right){
-                            if (y!! > listPath[i].top && y < listPath[i].bottom){
+                    for (i in 0 until cellRects.size){
+                        if (x!! > cellRects[i].left && x < cellRects[i].right){
+                            if (y!! > cellRects[i].top && y < cellRects[i].bottom){
                                 doClick((i + 1).toString(),x.toInt(),y.toInt())
                                 currentDay = i + 1
                                 invalidate()
