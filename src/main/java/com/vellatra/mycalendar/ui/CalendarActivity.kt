@@ -43,7 +43,7 @@ class CalendarActivity : AppCompatActivity(), View.OnClickListener, CalendarView
         }
     }
 
-    override fun doClock(text: String, year: Int, month: Int) {
+    override fun doClick(text: String, year: Int, month: Int) {
         showDay(text, year, month)
     }
 

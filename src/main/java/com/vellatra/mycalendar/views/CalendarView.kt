@@ -346,7 +346,7 @@ class CalendarView : View {
     }
 
     private fun doClick(text:String,x:Int,y:Int){
-        mOnCalendarClickListener?.doClock(text,year,month)
+        mOnCalendarClickListener?.doClick(text,year,month)
     }
 
     /**
@@ -378,7 +378,7 @@ class CalendarView : View {
          * 点击
          * @param text
          */
-        fun doClock(text:String,year: Int,month: Int)
+        fun doClick(text:String,year: Int,month: Int)
 
         /**
          * 长按
