@@ -13,7 +13,6 @@ import androidx.appcompat.widget.AppCompatSpinner
 import com.vellatra.mycalendar.R
 import com.vellatra.mycalendar.db.UsersLocalDataSource
 import com.vellatra.mycalendar.model.DataModel
-import com.vellatra.mycalendar.utils.schedulers.BaseSchedulerProvider
 import com.vellatra.mycalendar.utils.schedulers.SchedulerProvider
 
 import java.text.SimpleDateFormat
@@ -28,7 +27,7 @@ class AddActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_add)
         this.usersLocalDataSource = UsersLocalDataSource.getInstance(
                 this,
-                SchedulerProvider.getInstance() as BaseSchedulerProvider
+                SchedulerProvider.getInstance()
         )
         //年列表2000~2030
         val data1List = mutableListOf<String>()

@@ -16,7 +16,6 @@ import com.vellatra.mycalendar.adapter.MyAdapter
 import com.vellatra.mycalendar.db.UsersLocalDataSource
 import com.vellatra.mycalendar.model.DataModel
 import com.vellatra.mycalendar.utils.SPUtil
-import com.vellatra.mycalendar.utils.schedulers.BaseSchedulerProvider
 import com.vellatra.mycalendar.utils.schedulers.SchedulerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -71,7 +70,7 @@ class MyActivity : AppCompatActivity(), View.OnClickListener {
         // 初始化usersLocalDataSource
         usersLocalDataSource = UsersLocalDataSource.getInstance(
             this,
-            SchedulerProvider.getInstance() as BaseSchedulerProvider
+            SchedulerProvider.getInstance()
         )
 
         // 数据的初始化
