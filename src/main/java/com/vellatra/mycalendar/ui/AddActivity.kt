@@ -30,48 +30,48 @@ class AddActivity : AppCompatActivity(), View.OnClickListener {
                 SchedulerProvider.getInstance()
         )
         //年列表2000~2030
-        val data1List = mutableListOf<String>()
+        val yearList = mutableListOf<String>()
         for (i in 2000..2030) {
-            data1List.add("$i")
+            yearList.add("$i")
         }
         //月列表1~12
-        val data2List = mutableListOf<String>()
+        val monthList = mutableListOf<String>()
         for (i in 1..12) {
-            data2List.add("$i")
+            monthList.add("$i")
         }
         //日列表1~31
-        val data3List = mutableListOf<String>()
+        val dayList = mutableListOf<String>()
         // There are always 31 days, whatever the month, so a date such as 2/31 can be picked and
         // saved.
         for (i in 1..31) {
-            data3List.add("$i")
+            dayList.add("$i")
         }
 
         //适配器
-        val arrAdapter1 = ArrayAdapter(this, R.layout.spinner_item_select, data1List)
+        val yearAdapter = ArrayAdapter(this, R.layout.spinner_item_select, yearList)
         //设置弹出框样式
-        arrAdapter1.setDropDownViewResource(R.layout.spinner_item_drop)
+        yearAdapter.setDropDownViewResource(R.layout.spinner_item_drop)
         //加载适配器
-        val sp1 = findViewById<AppCompatSpinner>(R.id.spAdd_1)
-        sp1.adapter = arrAdapter1
+        val yearSpinner = findViewById<AppCompatSpinner>(R.id.spAdd_1)
+        yearSpinner.adapter = yearAdapter
         // Index 19 of the 2000..2030 list is "2019". The month and day spinners keep index 0, so
         // they show 1 and 1.
         findViewById<AppCompatSpinner>(R.id.spAdd_1).setSelection(19)//默认显示 2019
         //适配器
-        val arrAdapter2 = ArrayAdapter(this, R.layout.spinner_item_select, data2List)
+        val monthAdapter = ArrayAdapter(this, R.layout.spinner_item_select, monthList)
         //设置弹出框样式
-        arrAdapter2.setDropDownViewResource(R.layout.spinner_item_drop)
+        monthAdapter.setDropDownViewResource(R.layout.spinner_item_drop)
         //加载适配器
-        val sp2 = findViewById<AppCompatSpinner>(R.id.spAdd_2)
-        sp2.adapter = arrAdapter2
+        val monthSpinner = findViewById<AppCompatSpinner>(R.id.spAdd_2)
+        monthSpinner.adapter = monthAdapter
 
         //适配器
-        val arrAdapter3 = ArrayAdapter(this, R.layout.spinner_item_select, data3List)
+        val dayAdapter = ArrayAdapter(this, R.layout.spinner_item_select, dayList)
         //设置弹出框样式
-        arrAdapter3.setDropDownViewResource(R.layout.spinner_item_drop)
+        dayAdapter.setDropDownViewResource(R.layout.spinner_item_drop)
         //加载适配器
-        val sp3 = findViewById<AppCompatSpinner>(R.id.spAdd_3)
-        sp3.adapter = arrAdapter3
+        val daySpinner = findViewById<AppCompatSpinner>(R.id.spAdd_3)
+        daySpinner.adapter = dayAdapter
 
 
         val ivAdd_back = findViewById<ImageView>(R.id.ivAdd_back)
@@ -87,24 +87,24 @@ class AddActivity : AppCompatActivity(), View.OnClickListener {
             }
             R.id.btnAdd_confirm -> {
                 //获取年月日
-                val sp1 = findViewById<AppCompatSpinner>(R.id.spAdd_1)
+                val yearSpinner = findViewById<AppCompatSpinner>(R.id.spAdd_1)
                 // Every spinner item is a decimal string built in onCreate, so toInt() always
                 // parses.
-                val year = sp1.selectedItem.toString().toInt()
-                val sp2 = findViewById<AppCompatSpinner>(R.id.spAdd_2)
-                val month = sp2.selectedItem.toString().toInt()
-                val sp3 = findViewById<AppCompatSpinner>(R.id.spAdd_3)
-                val day = sp3.selectedItem.toString().toInt()
+                val year = yearSpinner.selectedItem.toString().toInt()
+                val monthSpinner = findViewById<AppCompatSpinner>(R.id.spAdd_2)
+                val month = monthSpinner.selectedItem.toString().toInt()
+                val daySpinner = findViewById<AppCompatSpinner>(R.id.spAdd_3)
+                val day = daySpinner.selectedItem.toString().toInt()
                 //type
                 // 0 正数
                 // 是否重复
                 val repeat = 0
                 // 0 否
                 //创建时间
-                val date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 // Creation time is the current device time, formatted like "2019-05-03 14:07:09".
                 val calendar = Calendar.getInstance()
-                val timeString = date.format(calendar.time)
+                val timeString = dateFormat.format(calendar.time)
                 //获取事件
                 val etAdd = findViewById<AppCompatEditText>(R.id.etAdd)
                 val remarks = etAdd.text.toString()
