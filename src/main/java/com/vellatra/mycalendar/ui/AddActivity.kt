@@ -56,7 +56,7 @@ class AddActivity : AppCompatActivity(), View.OnClickListener {
         yearSpinner.adapter = yearAdapter
         // Index 19 of the 2000..2030 list is "2019". The month and day spinners keep index 0, so
         // they show 1 and 1.
-        findViewById<AppCompatSpinner>(R.id.spAdd_1).setSelection(19)//默认显示 2019
+        yearSpinner.setSelection(19)//默认显示 2019
         //适配器
         val monthAdapter = ArrayAdapter(this, R.layout.spinner_item_select, monthList)
         //设置弹出框样式

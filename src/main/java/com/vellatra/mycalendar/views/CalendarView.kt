@@ -235,7 +235,7 @@ class CalendarView : View {
                 val termName = solar.solartermsName
                 var subText = lunarText
                 // A solar term name, when there is one, replaces the lunar date text.
-                if (termName.isNotEmpty()) subText = solar.solartermsName
+                if (termName.isNotEmpty()) subText = termName
 
                 // The selected day gets a filled circle and white text. Today gets only a ring
                 // 10px smaller, and weekend columns 1 and 7 use the holiday colour.
